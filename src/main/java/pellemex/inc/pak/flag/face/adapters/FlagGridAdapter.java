@@ -75,7 +75,7 @@ public class FlagGridAdapter extends BaseAdapter {
         }
 
         final Team flag = items.get(position);
-        holder.flagImage.setImageResource(flag.getFlagResId(context));
+        holder.flagImage.setImageResource(flag.getDrawableId(context));
         holder.nameText.setText(flag.getDisplayName());
 
         return convertView;

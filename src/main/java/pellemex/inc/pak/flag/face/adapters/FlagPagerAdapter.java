@@ -37,17 +37,16 @@ public class FlagPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(final int position) {
         // Every page gets the primary team's values, so primaryInfo must not be null.
         final BaseFragment2 fragment = (BaseFragment2) Fragment.instantiate(context, names.get(position));
-        fragment.setTeamCode(primaryInfo.getCode());
+        fragment.setTeamCode(primaryInfo.getAsset());
         fragment.setTeamName(primaryInfo.getName());
-        fragment.setTeamMessage(primaryInfo.getMessage());
-        fragment.setTeamMessage(primaryInfo.getDescription());
-        fragment.setTextColor(primaryInfo.getTextColor());
-        fragment.setOpponentName(primaryInfo.getOpponentName());
+        fragment.setTeamMessage(primaryInfo.getText());
+        fragment.setBackgroundColor(primaryInfo.getBgColor());
+        fragment.setTextColor(primaryInfo.getTxtColor());
+        fragment.setTextColorSecond(primaryInfo.getTxtColor1());
 
-        // secondaryInfo may be null. When it is set, its setters run after the primary ones and
-        // take precedence.
+        // secondaryInfo may be null. When it is set, it gives the opponent's code and name.
         if (secondaryInfo != null){
-            fragment.setTextColor(secondaryInfo.getCode());
+            fragment.setOpponentCode(secondaryInfo.getAsset());
             fragment.setOpponentName(secondaryInfo.getName());
 
         }

@@ -145,7 +145,7 @@ public abstract class BaseFragment2 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // State is restored before setupViews and bindData so they see the saved values.
+        // State is restored before bindData and setupViews so they see the saved values.
         if (savedInstanceState != null) {
             teamName = savedInstanceState.getString("mTeamName");
             teamMessage = savedInstanceState.getString("mTeamMessage");
@@ -166,10 +166,10 @@ public abstract class BaseFragment2 extends Fragment {
             screenHeight = savedInstanceState.getInt("mScreenHeight");
         }
 
-        // Views are set up before data is bound into them.
+        // Views are looked up in bindData before setupViews uses them.
         if (this.layoutId != -1) {
-            setupViews();
             bindData();
+            setupViews();
 
             view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 

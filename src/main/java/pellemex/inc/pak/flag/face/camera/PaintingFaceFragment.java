@@ -23,7 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import pellemex.inc.pak.flag.face.R;
 import pellemex.inc.pak.flag.face.data.face.FaceVO;
-import pellemex.inc.pak.flag.face.data.paintdata.FlagPart;
+import pellemex.inc.pak.flag.face.data.mask.FlagPart;
 import pellemex.inc.pak.flag.face.paintrepo.PaintRepository;
 import pellemex.inc.pak.flag.face.render.BackgroundTask;
 import pellemex.inc.pak.flag.face.render.FaceDetectTask;
@@ -289,7 +289,7 @@ public class PaintingFaceFragment extends BaseFragment {
         // union is true only for the paints named "chicks" and "chicks 2", and only when the
         // repository has that paint for the team.
         boolean union = false;
-        if (PaintRepository.getInstance().hasPaint(yourTeam, currentPaint)) {
+        if (PaintRepository.getMaskRepository().hasFileLabel(yourTeam, currentPaint)) {
 
             // check if we should union chicks 1 and 2
             if (currentPaint.equals("chicks") || currentPaint.equals("chicks 2")) {
@@ -365,6 +365,7 @@ public class PaintingFaceFragment extends BaseFragment {
                         showNoFaceError();
 
                     } else if (face.getConfidence() < 0.4f) {
+                        face = null;
                         positionFlag();
                         showNoFaceError();
                     } else {
@@ -426,8 +427,8 @@ public class PaintingFaceFragment extends BaseFragment {
      * pieces are loaded from the repository and rendered to the view
      */
     private void startPainting() {
-        if (PaintRepository.getInstance().hasPaint(yourTeam, currentPaint)) {
-            paintParts = PaintRepository.getInstance().getPaintParts(yourTeam, currentPaint, currentPaintType);
+        if (PaintRepository.getMaskRepository().hasFileLabel(yourTeam, currentPaint)) {
+            paintParts = PaintRepository.getMaskRepository().getMasks(yourTeam, currentPaint, currentPaintType);
             hasPaintedFace = true;
             applyPaint(sourceBitmap, face, paintParts, faceRect, eyeL, eyeR, faceRotation);
         } else {
@@ -441,8 +442,8 @@ public class PaintingFaceFragment extends BaseFragment {
      */
     private void repaint() {
         if (hasFace() || hasPaintedFace) {
-            if (PaintRepository.getInstance().hasPaint(yourTeam, currentPaint)) {
-                paintParts = PaintRepository.getInstance().getPaintParts(yourTeam, currentPaint, currentPaintType);
+            if (PaintRepository.getMaskRepository().hasFileLabel(yourTeam, currentPaint)) {
+                paintParts = PaintRepository.getMaskRepository().getMasks(yourTeam, currentPaint, currentPaintType);
                 applyPaintData(paintParts);
             } else {
                 showNoPaintTypeError();
@@ -768,8 +769,8 @@ public class PaintingFaceFragment extends BaseFragment {
             yourTeam = TeamPrefs.getTeam();
         }
 
-        teamPaints = PaintRepository.getInstance().getTeamPaints(yourTeam);
-        paintTypes = PaintRepository.getInstance().getPaintTypes();
+        teamPaints = PaintRepository.getMaskRepository().getFileLabels(yourTeam);
+        paintTypes = PaintRepository.getMaskRepository().getCamoNames();
         // With no paints for the team there are no paint buttons and currentPaint is empty.
         // paintTypes must hold at least one entry.
         if (teamPaints == null) {

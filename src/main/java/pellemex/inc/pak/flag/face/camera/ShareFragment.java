@@ -125,8 +125,8 @@ public class ShareFragment extends BaseFragment {
     private String buildShareText() {
         final StringBuilder sb = new StringBuilder();
         // A null team name skips the lookup and leaves the team null, so its hashtag is left out.
-        final Team team = (yourTeam != null) ? PaintRepository.getInstance().findTeam(yourTeam) : null;
-        final Team opponent = (opponentTeam != null) ? PaintRepository.getInstance().findTeam(opponentTeam) : null;
+        final Team team = (yourTeam != null) ? PaintRepository.getCatalog().findItem(yourTeam) : null;
+        final Team opponent = (opponentTeam != null) ? PaintRepository.getCatalog().findItem(opponentTeam) : null;
 
         sb.append("#flagface");
         sb.append(" ");
@@ -334,8 +334,8 @@ public class ShareFragment extends BaseFragment {
 
         // Both team lookups go to the adapter, and the pager starts on the page given by
         // skinIndex.
-        this.pagerAdapter = new FlagPagerAdapter(getContext(), getChildFragmentManager(), PaintRepository.getNameCatalog().getNames()
-                , PaintRepository.getInstance().findTeam(yourTeam), PaintRepository.getInstance().findTeam(opponentTeam));
+        this.pagerAdapter = new FlagPagerAdapter(getContext(), getChildFragmentManager(), PaintRepository.getRegistry().getClassNames()
+                , PaintRepository.getCatalog().findItem(yourTeam), PaintRepository.getCatalog().findItem(opponentTeam));
         this.pager = ((ViewPager) rootView.findViewById(R.id.pager));
         this.pager.setAdapter(pagerAdapter);
         this.pager.setCurrentItem(skinIndex);

@@ -107,7 +107,7 @@ public class TeamPickerFragment extends BaseFragment implements AdapterView.OnIt
             return;
         }
 
-        final String teamId = teamAdapter.getItemAt(position).getId();
+        final String teamId = teamAdapter.getItemAt(position).getAsset();
         // Only when ShareFragment asked is the already chosen team refused, because a team cannot
         // face itself.
         if (selectedTeam != null && teamId.equals(selectedTeam) && caller.equals(ShareFragment.class.getName())) {
@@ -160,7 +160,7 @@ public class TeamPickerFragment extends BaseFragment implements AdapterView.OnIt
         teamView = new FlagSearchView(rootView, getScreenWidth(), getScreenHeight(), new OnTeamSelectedListener() {
             @Override
             public void onTeamSelected(String code) {
-                setTeams(PaintRepository.getInstance().findTeams(code));
+                setTeams(PaintRepository.getCatalog().search(code));
             }
         });
 
@@ -191,7 +191,7 @@ public class TeamPickerFragment extends BaseFragment implements AdapterView.OnIt
 
         // The adapter must exist before setTeams, which also needs teamView created above.
         teamAdapter = new FlagGridAdapter(getActivity().getApplicationContext());
-        setTeams(PaintRepository.getInstance().getTeams());
+        setTeams(PaintRepository.getCatalog().getAllItems());
         teamGrid = (GridView) rootView.findViewById(R.id.team_flags_grid);
         teamGrid.setAdapter(teamAdapter);
         teamGrid.setOnItemClickListener(this);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import pellemex.inc.pak.flag.face.sort.NameComparator;
 import pellemex.inc.pak.flag.face.data.team.GroupList;
 import pellemex.inc.pak.flag.face.data.team.ItemGroup;
-import pellemex.inc.pak.flag.face.data.team.Team;
+import pellemex.inc.pak.flag.face.data.model.Team;
 
 /**
  * Flattened view over all groups, sorted by NameComparator and built on first getAllItems.

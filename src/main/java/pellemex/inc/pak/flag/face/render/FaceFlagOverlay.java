@@ -26,7 +26,7 @@ import jp.co.cyberagent.android.gpuimage.n;
 
 import pellemex.inc.pak.flag.face.R;
 import pellemex.inc.pak.flag.face.data.face.FaceVO;
-import pellemex.inc.pak.flag.face.data.paintdata.FlagPart;
+import pellemex.inc.pak.flag.face.data.mask.FlagPart;
 import pellemex.inc.pak.flag.face.util.BitmapUtils;
 
 /**
@@ -282,9 +282,9 @@ public class FaceFlagOverlay extends BackgroundTask {
 			dstBitmap.eraseColor(Color.TRANSPARENT);
 			
 			FlagPart part = parts[x];
-			String assetFlagPath = part.getAssetPath();
-			int filterIndex = part.getFilterIndex();
-			int alpha = part.getAlpha();
+			String assetFlagPath = part.getFile();
+			int filterIndex = part.getEffect();
+			int alpha = part.getValue();
 			// A part whose asset loads as null is skipped and leaves the chain unchanged.
 			source = BitmapUtils.loadAssetBitmap(context, "flag/"+assetFlagPath);
 			if(source!=null){

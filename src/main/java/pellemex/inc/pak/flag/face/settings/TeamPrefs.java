@@ -117,18 +117,18 @@ public class TeamPrefs {
             ex.printStackTrace();
          }
          if (lang != null) {
-            lang = PaintRepository.getCountryMapper().toTeamCode(lang).toLowerCase();
+            lang = PaintRepository.getNameResolver().toFifa(lang).toLowerCase();
          }
          team = "team_" + (lang == null ? "bra" : lang);
       }
       else {
          // Takes the text after the first "_" and maps it again, e.g. "team_pol" gives "pol". With
          // no "_" the whole string is mapped.
-         String lang = PaintRepository.getCountryMapper().toTeamCode(team.substring(team.indexOf("_") + 1, team.length())).toLowerCase();
+         String lang = PaintRepository.getNameResolver().toFifa(team.substring(team.indexOf("_") + 1, team.length())).toLowerCase();
          team = "team_" + lang;
       }
       // fall back to the default team when the code is unknown
-      if (PaintRepository.getTeamCatalog().findTeam(team) == null)
+      if (PaintRepository.getCatalog().findItem(team) == null)
          team = "team_bra";
       // The UUID is created once and persisted, so it stays the same across launches until the
       // preferences are cleared.

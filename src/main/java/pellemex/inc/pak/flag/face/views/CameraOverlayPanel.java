@@ -91,15 +91,15 @@ public class CameraOverlayPanel extends OverlayPanel {
      */
     public void fadeIn(final AnimationCallback callback) {
 
-        Spring s = springSystem.b();
-        s.a(false);
-        s.a(new SimpleSpringListener() {
+        Spring s = springSystem.createSpring();
+        s.setOvershootClampingEnabled(false);
+        s.addListener(new SimpleSpringListener() {
 
             @Override
-            public void a(Spring s) {
+            public void onSpringUpdate(Spring s) {
 
                 // All five controls get the same alpha, so they fade together.
-                float alpha = (float)s.c();
+                float alpha = (float)s.getCurrentValue();
 
                 takePictureButton.setAlpha(alpha);
                 switchCameraButton.setAlpha(alpha);
@@ -109,13 +109,13 @@ public class CameraOverlayPanel extends OverlayPanel {
             }
 
             @Override
-            public void b(Spring s) {
+            public void onSpringAtRest(Spring s) {
                 callback.onComplete();
             }
         });
 
-        s.a(1.0);
-        s.b(0.0);
+        s.setCurrentValue(1.0);
+        s.setEndValue(0.0);
     }
 
     /**

@@ -274,8 +274,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private void initialize() {
         frontCameraId = getFrontCameraID();
         backCameraId = getBackCameraID();
-        hasFrontCamera = true;
-        hasBackCamera = true;
+        hasFrontCamera = frontCameraId != -1;
+        hasBackCamera = backCameraId != -1;
 
         // A -1 id is resolved to the front camera id, otherwise the back one.
         if (cameraId == -1) {
@@ -294,7 +294,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         facePaint.setStyle(Paint.Style.STROKE);
         facePaint.setAntiAlias(true);
         facePaint.setStrokeWidth(2.0f);
-        setWillNotDraw(true);
+        setWillNotDraw(false);
     }
 
     /**
@@ -440,8 +440,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         switch(rotation) {
             case Surface.ROTATION_0: degrees = 0; break;
             case Surface.ROTATION_90: degrees = 90; break;
-            case Surface.ROTATION_180: degrees = 270; break;
-            case Surface.ROTATION_270: degrees = 180; break;
+            case Surface.ROTATION_180: degrees = 180; break;
+            case Surface.ROTATION_270: degrees = 270; break;
         }
 
         int result;

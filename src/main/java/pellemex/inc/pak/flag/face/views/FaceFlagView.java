@@ -2,13 +2,17 @@ package pellemex.inc.pak.flag.face.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
 import pellemex.inc.pak.flag.face.data.face.FaceVO;
-import pellemex.inc.pak.flag.face.data.flag.FlagPart;
+import pellemex.inc.pak.flag.face.data.mask.FlagPart;
 import pellemex.inc.pak.flag.face.render.BackgroundTask;
 import pellemex.inc.pak.flag.face.render.FaceFlagOverlay;
 
@@ -18,6 +22,7 @@ import pellemex.inc.pak.flag.face.render.FaceFlagOverlay;
  */
 public class FaceFlagView extends View {
     private Bitmap destinationBitmap;
+    private Bitmap erasedBackup;
     private PointF eyeL;
     private PointF eyeR;
     private FaceVO face;
@@ -82,7 +87,12 @@ public class FaceFlagView extends View {
         return renderer;
     } // End method: createRenderer
 
+    /**
+     * Keeps a copy of the painted picture for onDetach and makes the shown one erasable.
+     */
     public void onAttach() {
+        erasedBackup = destinationBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        destinationBitmap = destinationBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     public void setFaceData(Bitmap source, FaceVO face, FlagPart[] overlays, boolean mirrorImage, RectF faceRect, PointF l, PointF r, float rotation) {
@@ -127,7 +137,18 @@ public class FaceFlagView extends View {
         overlayRenderer.start();
     } // End method: updateGeometry
 
+    /**
+     * Brings the photo back under a round brush of the given size where the finger is. The picture
+     * is shown screen wide and centred vertically, which gives the view to picture mapping.
+     */
     public void onGesture(View view, MotionEvent e, float scale) {
+        final float toPicture = (float) destinationBitmap.getWidth() / viewWidth;
+        final float top = (viewHeight - destinationBitmap.getHeight() / toPicture) / 2;
+        final Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
+        brush.setShader(new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(destinationBitmap).drawCircle(e.getX() * toPicture, (e.getY() - top) * toPicture,
+                scale * toPicture, brush);
+        listener.onLoaded();
     }
 
     public void setOverlays(FlagPart[] overlays) {
@@ -139,6 +160,8 @@ public class FaceFlagView extends View {
     }
 
     public void onDetach() {
+        destinationBitmap = erasedBackup;
+        listener.onLoaded();
     }
 
     public void onPause() {

@@ -37,7 +37,7 @@ public class LogoAnimController extends OverlayPanel {
             @Override
             public void run() {
                 // The spring is null once release has run.
-                if (!logoHiding && spring != null) spring.b(targetY);
+                if (!logoHiding && spring != null) spring.setEndValue(targetY);
             }
         }, 500);
 
@@ -47,7 +47,7 @@ public class LogoAnimController extends OverlayPanel {
         // Set first so a pending slide-in sees it and does nothing. The spring is used here
         // without a null check, so this needs initViews to have run and release not to have.
         logoHiding = true;
-        spring.b(-(logo.getMeasuredHeight()));
+        spring.setEndValue(-(logo.getMeasuredHeight()));
     }
 
 
@@ -62,12 +62,12 @@ public class LogoAnimController extends OverlayPanel {
         grassTop = (ImageView) view.findViewById(R.id.grass_top);
         grassBottom = (ImageView) view.findViewById(R.id.grass_bottom);
 
-        spring = SpringHolder.createSpring();
-        spring.a(new SimpleSpringListener() {
+        spring = springSystem.createSpring();
+        spring.addListener(new SimpleSpringListener() {
 
             @Override
-            public void a(Spring currentSpring) {
-                logo.setY((float) currentSpring.c());
+            public void onSpringUpdate(Spring currentSpring) {
+                logo.setY((float) currentSpring.getCurrentValue());
             }
         });
 
@@ -84,7 +84,7 @@ public class LogoAnimController extends OverlayPanel {
         // Starts the logo exactly its own height above the top edge.
         logo.setY(-logo.getMeasuredHeight());
         newButton.setY((newButton.getMeasuredHeight() >> 1));
-        spring.a(logo.getY());
+        spring.setCurrentValue(logo.getY());
     }
 
     public void revealButton() {
@@ -103,8 +103,8 @@ public class LogoAnimController extends OverlayPanel {
     public void release() {
         super.release();
         if (spring != null) {
-            spring.i();
-            spring.a();
+            spring.setAtRest();
+            spring.destroy();
             // Nulling lets any delayed slide-in that is still pending skip the spring.
             spring = null;
         }

@@ -57,7 +57,7 @@ public abstract class OverlayPanel {
      * nothing.
      */
     protected void createSpringSystem() {
-        springSystem = SpringSystem.e();
+        springSystem = SpringSystem.create();
     }
 
     /**
@@ -65,12 +65,12 @@ public abstract class OverlayPanel {
      */
     protected void stopSprings() {
         if (springSystem != null) {
-            springSystem.d();
+            springSystem.removeAllListeners();
 
-            List<Spring> springs = springSystem.c();
+            List<Spring> springs = springSystem.getAllSprings();
             for (Spring s : springs) {
-                s.i();
-                s.a();
+                s.setAtRest();
+                s.destroy();
             }
         }
     }

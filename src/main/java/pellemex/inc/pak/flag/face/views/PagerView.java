@@ -71,12 +71,12 @@ public class PagerView extends OverlayPanel {
             ready = false;
         }
 
-        Spring spring = springSystem.b();
-        spring.a(false);
-        spring.a(new SimpleSpringListener() {
+        Spring spring = springSystem.createSpring();
+        spring.setOvershootClampingEnabled(false);
+        spring.addListener(new SimpleSpringListener() {
             @Override
-            public void a(Spring spring) {
-                float val = (float) spring.c();
+            public void onSpringUpdate(Spring spring) {
+                float val = (float) spring.getCurrentValue();
                 pageIndicator.setAlpha(val);
                 pager.setAlpha(val);
                 newPhotoButton.setAlpha(val);
@@ -86,8 +86,8 @@ public class PagerView extends OverlayPanel {
             }
         });
 
-        spring.a(0.0);
-        spring.b(1.0);
+        spring.setCurrentValue(0.0);
+        spring.setEndValue(1.0);
     }
 
     /**

@@ -112,18 +112,18 @@ public class TuneToolView extends OverlayPanel {
 
     /**
      * While tuning, the callback fires at once with no animation. Otherwise it fires from the
-     * spring listener's b method, after the four views' alpha has followed the spring.
+     * spring listener's onSpringAtRest method, after the four views' alpha has followed the spring.
      */
     public void animateIn(final AnimationCallback callback) {
         if (tuning) {
             callback.onComplete();
         } else {
-            Spring spring = springSystem.b();
-            spring.a(false);
-            spring.a(new SimpleSpringListener() {
+            Spring spring = springSystem.createSpring();
+            spring.setOvershootClampingEnabled(false);
+            spring.addListener(new SimpleSpringListener() {
                 @Override
-                public void a(Spring spring) {
-                    float val = (float) spring.c();
+                public void onSpringUpdate(Spring spring) {
+                    float val = (float) spring.getCurrentValue();
                     nextButton.setAlpha(val);
                     teamsButton.setAlpha(val);
                     tuneButton.setAlpha(val);
@@ -131,13 +131,13 @@ public class TuneToolView extends OverlayPanel {
                 }
 
                 @Override
-                public void b(Spring spring) {
+                public void onSpringAtRest(Spring spring) {
                     callback.onComplete();
                 }
             });
 
-            spring.a(1.0);
-            spring.b(0.0);
+            spring.setCurrentValue(1.0);
+            spring.setEndValue(0.0);
         }
     }
 

@@ -106,6 +106,39 @@ public class FlagPart {
       return file == null ? false : file.contains("blekitny");
     }
 
+    // Blend checks: effect 1 to 8 in this order, the same order as FaceFlagOverlay's filter cases.
+    public boolean isNormalBlend(){
+      return effect == 1;
+    }
+
+    public boolean isMultiplyBlend(){
+      return effect == 2;
+    }
+
+    public boolean isScreenBlend(){
+      return effect == 3;
+    }
+
+    public boolean isOverlayBlend(){
+      return effect == 4;
+    }
+
+    public boolean isSoftLightBlend(){
+      return effect == 5;
+    }
+
+    public boolean isHardLightBlend(){
+      return effect == 6;
+    }
+
+    public boolean isDarkenBlend(){
+      return effect == 7;
+    }
+
+    public boolean isLightenBlend(){
+      return effect == 8;
+    }
+
     @Override
     public String toString(){
         return "MaskVO [ team: "+team+", value: "+value+", file: "+file+", effect: "+effect+" ]";

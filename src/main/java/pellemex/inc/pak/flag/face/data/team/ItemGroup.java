@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pellemex.inc.pak.flag.face.data.model.Team;
+
 public class ItemGroup {
 
     private String name;

@@ -1,4 +1,4 @@
-package pellemex.inc.pak.flag.face.broadcast;
+package pellemex.inc.pak.flag.face.bus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -50,7 +50,7 @@ final public class EventBus {
         manager = LocalBroadcastManager.getInstance(getContext());
     }
 
-    public static final boolean send(final Event e) {
+    public static final boolean post(final Event e) {
         // Returns false when not initialised. Otherwise returns whether any receiver matched.
         return registered ? manager.sendBroadcast(e.toIntent()) : false;
     }

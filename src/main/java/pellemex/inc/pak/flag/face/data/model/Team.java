@@ -1,4 +1,4 @@
-package pellemex.inc.pak.flag.face.data.team;
+package pellemex.inc.pak.flag.face.data.model;
 
 import android.content.Context;
 import android.graphics.Color;
