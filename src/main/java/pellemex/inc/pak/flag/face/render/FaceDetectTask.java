@@ -28,14 +28,14 @@ public class FaceDetectTask extends BackgroundTask<Void, Void, FaceVO[]> {
 
         this.bitmap = null;
 
-        // At most one face is looked for. The result always has length 1, and its slot stays null
-        // when no face is found.
-        int size = 1;
-        FaceVO[] resultFaces = new FaceVO[size];
+        // Two faces are looked for, enough to tell one face from several. The result has a slot
+        // for each face found, or a single null slot when no face is found.
+        int size = 2;
 
         FaceDetector.Face[] faces = new FaceDetector.Face[size];
         FaceDetector detector = new FaceDetector(bitmap.getWidth(), bitmap.getHeight(), size);
         int numFace = detector.findFaces(bitmap, faces);
+        FaceVO[] resultFaces = new FaceVO[Math.max(numFace, 1)];
 
 
         int index = 0;
