@@ -8,12 +8,13 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+
+import pellemex.inc.pak.flag.face.paintrepo.PaintRepository;
+import pellemex.inc.pak.flag.face.settings.TeamPrefs;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,8 +22,7 @@ import static org.junit.Assert.assertEquals;
  * Starts the app as Android does: the manifest's MAIN/LAUNCHER activity, after Application.onCreate,
  * and saves what its window shows as target/launcher.png.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void startsTheLauncherAndSavesItsScreen() throws Exception {
@@ -43,5 +43,8 @@ public class StartApp {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mycreation).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.adViews).getVisibility());
+        assertEquals(4, PaintRepository.getCatalog().getAllItems().size());
+        assertEquals("team_bra", TeamPrefs.getTeam());
     }
 }
