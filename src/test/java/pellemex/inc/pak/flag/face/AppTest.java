@@ -57,6 +57,11 @@ public abstract class AppTest {
                                    Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(cameraJpeg, null);
         }
+
+        /** Keeps the sensor's orientation, which Robolectric's shadow overwrites with the display's. */
+        @Implementation
+        protected void setDisplayOrientation(int degrees) {
+        }
     }
 
     @Implements(FaceDetector.class)

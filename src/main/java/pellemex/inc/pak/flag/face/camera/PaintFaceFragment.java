@@ -121,7 +121,6 @@ public class PaintFaceFragment extends BaseFragment {
     public static File createImageFile(Context context) {
         try {
             final File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            dir.mkdirs();
             return File.createTempFile("flagface_" + System.currentTimeMillis() + "_", ".jpg", dir);
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,11 +179,11 @@ public class PaintFaceFragment extends BaseFragment {
     }
 
     /**
-     * Keeps what the asking screen needs back; the share screen asks for the opponent.
+     * Keeps what the asking screen needs back; the share screen asks for the opponent. The picker
+     * gets your team, which the opponent slot refuses.
      */
     private void openTeamPicker(Fragment screen) {
         String caller = screen.getClass().getName();
-        String selected = team;
         int location = 0;
         if (screen instanceof PaintingFaceFragment) {
             final PaintingFaceFragment painting = (PaintingFaceFragment) screen;
@@ -196,10 +195,9 @@ public class PaintFaceFragment extends BaseFragment {
             faceRotation = painting.getFaceRotation();
         } else if (screen instanceof ShareFragment) {
             sharePage = ((ShareFragment) screen).getCurrentPage();
-            selected = opponent;
             location = 1;
         }
-        show(TeamPickerFragment.newInstance(location, caller, selected));
+        show(TeamPickerFragment.newInstance(location, caller, team));
     }
 
     private void onTeamSelected(YourTeamEvent event) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
  * Starts the app as Android does: the manifest's MAIN/LAUNCHER activity, after Application.onCreate,
  * and saves what its window shows as target/launcher.png.
  */
-public class StartApp extends AppTest {
+public class StartAppTest extends AppTest {
 
     @Test
     public void startsTheLauncherAndSavesItsScreen() throws Exception {
