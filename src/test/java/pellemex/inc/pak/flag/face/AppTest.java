@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.Toast;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import java.time.Duration;
 import pellemex.inc.pak.flag.face.activities.MainActivity;
 import pellemex.inc.pak.flag.face.bus.EventBus;
 import pellemex.inc.pak.flag.face.camera.CameraFragment;
+import pellemex.inc.pak.flag.face.camera.PaintingFaceFragment;
+import pellemex.inc.pak.flag.face.data.model.Team;
 import pellemex.inc.pak.flag.face.views.CameraPreview;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +107,7 @@ public abstract class AppTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    /** A photo: grey, with a lighter oval where a face would be. */
+    /** A plain grey photo. */
     static Bitmap photo(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
@@ -157,6 +160,28 @@ public abstract class AppTest {
         CameraFragment camera = screen(main);
         openSurface(camera);
         click(camera, R.id.button_take_picture);
+    }
+
+    /** Takes a picture with one face in it and waits for the painting. */
+    static PaintingFaceFragment paintedFace(MainActivity main) {
+        faces = new float[][]{{0.9f, 150, 180, 60}};
+        takePicture(main);
+        return screen(main);
+    }
+
+    static GridView grid(MainActivity main) {
+        return screen(main).getView().findViewById(R.id.team_flags_grid);
+    }
+
+    /** Taps the team's cell in the picker's grid. */
+    static void pick(MainActivity main, String asset) {
+        GridView grid = grid(main);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((Team) grid.getItemAtPosition(i)).getAsset().equals(asset)) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        idle();
     }
 
     static String lastToast() {

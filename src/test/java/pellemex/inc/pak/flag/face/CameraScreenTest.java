@@ -40,8 +40,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pellemex.inc.pak.flag.face.TeamPickerTest.paintedFace;
-import static pellemex.inc.pak.flag.face.TeamPickerTest.pick;
 
 public class CameraScreenTest extends AppTest {
 

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,10 +28,7 @@ import java.util.List;
 import pellemex.inc.pak.flag.face.activities.MainActivity;
 import pellemex.inc.pak.flag.face.camera.BaseFragment2;
 import pellemex.inc.pak.flag.face.camera.CameraFragment;
-import pellemex.inc.pak.flag.face.camera.PaintingFaceFragment;
 import pellemex.inc.pak.flag.face.camera.ShareFragment;
-import pellemex.inc.pak.flag.face.camera.TeamPickerFragment;
-import pellemex.inc.pak.flag.face.data.model.Team;
 import pellemex.inc.pak.flag.face.paintrepo.PaintRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -54,9 +50,7 @@ public class ShareTest extends AppTest {
         ReflectionHelpers.setStaticField(BaseFragment2.class, "actionFlag", 0);
         ReflectionHelpers.setStaticField(BaseFragment2.class, "actionTarget", 0);
         main = startMain();
-        faces = new float[][]{{0.9f, 150, 180, 60}};
-        takePicture(main);
-        painted = ((PaintingFaceFragment) screen(main)).getResultBitmap();
+        painted = paintedFace(main).getResultBitmap();
         click(screen(main), R.id.button_next);
         share = screen(main);
     }
@@ -122,14 +116,7 @@ public class ShareTest extends AppTest {
     private void pickOpponent(int id, String asset) {
         view(id).performClick();
         idle();
-        TeamPickerFragment picker = screen(main);
-        GridView grid = picker.getView().findViewById(R.id.team_flags_grid);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((Team) grid.getItemAtPosition(i)).getAsset().equals(asset)) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
-        idle();
+        pick(main, asset);
         share = screen(main);
     }
 

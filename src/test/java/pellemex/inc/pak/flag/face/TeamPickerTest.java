@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import pellemex.inc.pak.flag.face.activities.MainActivity;
-import pellemex.inc.pak.flag.face.camera.PaintingFaceFragment;
 import pellemex.inc.pak.flag.face.camera.ShareFragment;
 import pellemex.inc.pak.flag.face.camera.TeamPickerFragment;
 import pellemex.inc.pak.flag.face.data.model.Team;
@@ -30,17 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 public class TeamPickerTest extends AppTest {
 
-    /** Takes a picture with one face in it and waits for the painting. */
-    static PaintingFaceFragment paintedFace(MainActivity main) {
-        faces = new float[][]{{0.9f, 150, 180, 60}};
-        takePicture(main);
-        return screen(main);
-    }
-
-    static GridView grid(MainActivity main) {
-        return screen(main).getView().findViewById(R.id.team_flags_grid);
-    }
-
     /** The display names that the picker's grid lists. */
     static List<String> listed(MainActivity main) {
         GridView grid = grid(main);
@@ -49,17 +37,6 @@ public class TeamPickerTest extends AppTest {
             names.add(((Team) grid.getItemAtPosition(i)).getDisplayName());
         }
         return names;
-    }
-
-    /** Taps the team's cell in the picker's grid. */
-    static void pick(MainActivity main, String asset) {
-        GridView grid = grid(main);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((Team) grid.getItemAtPosition(i)).getAsset().equals(asset)) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        idle();
     }
 
     static SkinVersus versusSkin(ShareFragment share) {
