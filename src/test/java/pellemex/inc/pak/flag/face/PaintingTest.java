@@ -20,6 +20,7 @@ import pellemex.inc.pak.flag.face.activities.MainActivity;
 import pellemex.inc.pak.flag.face.camera.CameraFragment;
 import pellemex.inc.pak.flag.face.camera.PaintingFaceFragment;
 import pellemex.inc.pak.flag.face.camera.ShareFragment;
+import pellemex.inc.pak.flag.face.camera.TeamPickerFragment;
 import pellemex.inc.pak.flag.face.data.mask.FlagPart;
 import pellemex.inc.pak.flag.face.paintrepo.PaintRepository;
 import pellemex.inc.pak.flag.face.render.BackgroundTask;
@@ -135,6 +136,16 @@ public class PaintingTest extends AppTest {
         assertTrue(weak.isPainted());
         assertNotEquals(GREY, pixel(weak, 150, 250));
         assertColour(GREY, pixel(weak, 20, 20));
+
+        // issue 11: the hand-placed face keeps TUNE and Teams, and they open the tools and the picker
+        assertTrue(view(weak, R.id.button_tune).isShown()); // its parents too
+        assertTrue(view(weak, R.id.button_teams).isShown());
+        click(weak, R.id.button_tune);
+        assertTrue(shown(view(weak, R.id.tune_tools_container)));
+        click(weak, R.id.button_back);
+        MainActivity main = (MainActivity) weak.getActivity();
+        click(weak, R.id.button_teams);
+        assertTrue(screen(main) instanceof TeamPickerFragment);
     }
 
     /** Photo (100,150,200); flag white (normal, always 80 %) on top, red (208,28,31) below. */
@@ -240,17 +251,20 @@ public class PaintingTest extends AppTest {
     }
 
     @Test
-    public void eraseBrushBringsThePhotoBackAndCancelRestoresThePaint() {
+    public void eraseBrushBringsThePhotoBackAcceptKeepsItAndCancelRestoresThePaint() {
         PaintingFaceFragment painting = paint("team_pol", FACE);
         click(painting, R.id.button_tune);
         click(painting, R.id.button_tune_erase);
         View paintView = ((ViewGroup) view(painting, R.id.paint_face_container)).getChildAt(0);
         SeekBar brush = view(painting, R.id.tune_tool_seek_bar);
 
-        brush.setProgress(brush.getMax()); // brush 30
+        assertEquals(brush.getMax() / 2, brush.getProgress()); // brush 20
         touch(paintView, MotionEvent.ACTION_DOWN, sx(155), sy(240));
-        assertColour(GREY, pixel(painting, 155, 240));
         assertColour(GREY, pixel(painting, 170, 240));
+        assertColour(POL_RED, pixel(painting, 177, 240));
+        brush.setProgress(brush.getMax()); // brush 30
+        touch(paintView, MotionEvent.ACTION_MOVE, sx(155), sy(240));
+        assertColour(GREY, pixel(painting, 177, 240));
         assertColour(POL_RED, pixel(painting, 155, 270));
         brush.setProgress(0); // brush 10
         touch(paintView, MotionEvent.ACTION_MOVE, sx(155), sy(130));
@@ -259,6 +273,27 @@ public class PaintingTest extends AppTest {
 
         click(painting, R.id.button_tune_tool_cancel);
         assertColour(POL_RED, pixel(painting, 155, 240));
+
+        // issue 11: OK closes the eraser and keeps the rub; back leaves tune mode; next shares it
+        click(painting, R.id.button_tune_erase);
+        touch(paintView, MotionEvent.ACTION_DOWN, sx(155), sy(240));
+        click(painting, R.id.button_tune_tool_accept);
+        for (int id : new int[]{R.id.button_tune_tool_accept, R.id.button_tune_tool_cancel,
+                R.id.tune_tool_seek_bar, R.id.text_view_tune_tool_message}) {
+            assertFalse(shown(view(painting, id)));
+        }
+        for (int id : new int[]{R.id.tune_tools_container, R.id.button_back, R.id.button_next}) {
+            assertTrue(shown(view(painting, id)));
+        }
+        click(painting, R.id.button_back);
+        assertTrue(view(painting, R.id.button_tune).isShown()); // its parents too
+        assertTrue(view(painting, R.id.button_teams).isShown());
+        assertColour(GREY, pixel(painting, 155, 240));
+        MainActivity main = (MainActivity) painting.getActivity();
+        click(painting, R.id.button_next);
+        ShareFragment share = screen(main);
+        Bitmap shared = ((BitmapDrawable) ((ImageView) view(share, R.id.share_image_view)).getDrawable()).getBitmap();
+        assertColour(GREY, shared.getPixel(155, 240 - 37));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class PaintingFaceFragment extends BaseFragment {
     /**
      * Copies the tuned frame, eyes and rotation out of the tune view before painting, because
      * startPainting reads these fields. A face that has never been painted leaves tune mode and is
-     * painted now; an already painted face only commits the tune view.
+     * painted now; an already painted face only commits the tune view. The erase tool closes.
      */
     private void acceptTune() {
         if (faceEditor.isSizeToolActive()) {
@@ -135,6 +135,8 @@ public class PaintingFaceFragment extends BaseFragment {
 
             paintView.onPause();
             hasPaintedFace = true;
+        } else if (faceEditor.isEraseToolActive()) {
+            faceEditor.resetTool(); // keeps the erased picture
         }
         // Cleared on every accept, because the erase tool routes paint view touches to
         // onPaintTouch.
