@@ -65,13 +65,22 @@ public abstract class AppTest {
         @Implementation
         protected void setDisplayOrientation(int degrees) {
         }
+
+        /** Like a device's camera that detects no faces (Robolectric's maximum is 0), it refuses. */
+        @Implementation
+        protected void _startFaceDetection(int type) {
+            if (getParameters().getMaxNumDetectedFaces() == 0) {
+                throw new IllegalArgumentException("face detection not supported");
+            }
+        }
     }
 
     @Implements(FaceDetector.class)
     public static class TestFaceDetector {
+        /** Like the device's detector, it finds nothing in a picture of odd width. */
         @Implementation
         protected int fft_detect(Bitmap bitmap) {
-            return faces.length;
+            return bitmap.getWidth() % 2 == 0 ? faces.length : 0;
         }
 
         @Implementation

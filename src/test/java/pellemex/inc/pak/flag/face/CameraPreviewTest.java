@@ -61,5 +61,13 @@ public class CameraPreviewTest extends AppTest {
         assertEquals(w / 5f, Math.abs(box.width()), 1);
         int edge = shown.getPixel((int) Math.min(box.left, box.right), (int) box.centerY());
         assertTrue(Color.alpha(edge) > 0 && (edge & 0xFFFFFF) == 0xFF0000);
+
+        // the back camera, which detects no faces itself, is not mirrored: the sensor's top left
+        // quarter turns by 90 degrees to the top
+        click(camera, R.id.button_switch_camera);
+        face.rect = new Rect(-1000, -1000, 0, 0);
+        preview.onFaceDetection(new Camera.Face[]{face}, null);
+        frame.draw(new Canvas(shown));
+        assertEquals(h / 4f, camera.getFaceRect().centerY(), 1);
     }
 }

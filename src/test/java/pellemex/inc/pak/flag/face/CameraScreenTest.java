@@ -124,6 +124,7 @@ public class CameraScreenTest extends AppTest {
         MainActivity main = startMain();
         View gallery = screen(main).getView().findViewById(R.id.button_gallery);
         assertFalse(shown(imageView(gallery)));
+        click(screen(main), R.id.button_take_picture); // no camera before its surface: nothing is taken
 
         takePicture(main);
 
@@ -139,6 +140,16 @@ public class CameraScreenTest extends AppTest {
         assertEquals(320, shown.getWidth());
         assertEquals(400, shown.getHeight());
         assertTrue(near(Color.GRAY, shown.getPixel(160, 200)));
+
+        // a picture narrower than the 48 x 48 button, 40 x 50, shows whole across and cut to 48 high
+        for (int i = 0; i < 3; i++) {
+            click(painting, R.id.button_back); // the size tool, tune mode, then the screen
+        }
+        gallery = screen(main).getView().findViewById(R.id.button_gallery);
+        cameraJpeg = jpeg(photo(500, 40));
+        takePicture(main);
+        assertEquals(40, image(gallery).getWidth());
+        assertEquals(48, image(gallery).getHeight());
     }
 
     @Test

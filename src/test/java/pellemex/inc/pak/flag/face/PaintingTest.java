@@ -1,10 +1,16 @@
 package pellemex.inc.pak.flag.face;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +20,10 @@ import android.widget.SeekBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import pellemex.inc.pak.flag.face.activities.MainActivity;
 import pellemex.inc.pak.flag.face.camera.CameraFragment;
@@ -32,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The painting screen, reached by taking a picture: the 300 x 375 photo (grey) is shown 320 px wide,
@@ -79,6 +89,32 @@ public class PaintingTest extends AppTest {
         idle();
     }
 
+    /** A touch of the fingers with the given ids, the first at photo (150, 280), the others beside it. */
+    private static void fingers(View view, int action, int... ids) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = sx(150) + 40 * i;
+            coords[i].y = sy(280);
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** The size of the state the app hands the system on going to the background. */
+    private static int savedStateSize(ActivityController<MainActivity> controller) {
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        return parcel.dataSize();
+    }
+
     /** A drag on the size tool's frame, in photo coordinates. */
     private static void drag(PaintingFaceFragment painting, float x0, float y0, float x1, float y1) {
         View frame = ((ViewGroup) view(painting, R.id.paint_tune_size_container)).getChildAt(0);
@@ -117,6 +153,9 @@ public class PaintingTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) face.getDrawable()).getBitmap();
         assertEquals(320, shown.getWidth());
         assertColour(POL_RED, shown.getPixel((int) sx(155), (int) sx(240))); // the photo's scale, no offset
+
+        cameraJpeg = jpeg(photo(500, 301)); // a photo of odd width, 301 x 376, is searched too
+        assertTrue(paint("team_pol", FACE).hasFace());
     }
 
     @Test
@@ -209,13 +248,33 @@ public class PaintingTest extends AppTest {
     }
 
     @Test
-    public void toneCyclesThePaintTypeAndRepaints() {
+    public void toneCyclesThePaintTypeAndRepaints() throws Exception {
         PaintingFaceFragment painting = paint("team_pol", FACE);
         click(painting, R.id.button_tune);
         click(painting, R.id.button_tune_tone);
+        assertNull(lastToast());
         assertColour(Color.rgb(219, 219, 219), pixel(painting, 155, 130)); // camo1: white 70 % in screen
         click(painting, R.id.button_tune_tone);
         assertColour(POL_WHITE, pixel(painting, 155, 130));
+
+        // a picked photo as wide as the screen, 320 x 400, is shown as a copy, so repainting still has it
+        MainActivity main = startMain();
+        click(screen(main), R.id.button_gallery);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(CameraScreenTest.jpegFile(photo(320, 400)))));
+        idle();
+        painting = screen(main);
+        click(painting, R.id.button_tune_tone);
+        assertColour(Color.rgb(219, 219, 219), pixel(painting, 155, 130));
+
+        // a paint whose layers are missing does not render: the error shows and no dialog stays open
+        PaintRepository.getMaskRepository().setCountryToMask(new JSONObject(
+                "{'team_pol.png': [{'label_pliku': 'classic', 'camo': 'none', 'camo1': 'none'}]}"));
+        click(painting, R.id.button_tune_tone);
+        assertEquals(painting.getString(R.string.generic_error_message), lastToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -248,6 +307,19 @@ public class PaintingTest extends AppTest {
         drag(painting, 250, 311, 165, 345); // the rotate handle at the bottom right corner
         click(painting, R.id.button_tune_tool_accept);
         assertNotEquals(0, painting.getFaceRotation(), 1);
+
+        // the first finger lifts before a second one: the drag still ends, and the next starts from it
+        float top = painting.getFaceRect().top;
+        click(painting, R.id.button_tune_size);
+        View box = ((ViewGroup) view(painting, R.id.paint_tune_size_container)).getChildAt(0);
+        touch(box, MotionEvent.ACTION_DOWN, sx(150), sy(260));
+        fingers(box, MotionEvent.ACTION_MOVE, 0);
+        fingers(box, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1);
+        fingers(box, MotionEvent.ACTION_POINTER_UP, 0, 1);
+        fingers(box, MotionEvent.ACTION_UP, 1);
+        drag(painting, 150, 280, 150, 290);
+        click(painting, R.id.button_tune_tool_accept);
+        assertEquals(top + 30 * 300 / 320f, painting.getFaceRect().top, 2); // 20 + 10 px on the screen
     }
 
     @Test
@@ -282,7 +354,7 @@ public class PaintingTest extends AppTest {
                 R.id.tune_tool_seek_bar, R.id.text_view_tune_tool_message}) {
             assertFalse(shown(view(painting, id)));
         }
-        for (int id : new int[]{R.id.tune_tools_container, R.id.button_back, R.id.button_next}) {
+        for (int id : new int[]{R.id.tune_tools_container, R.id.button_back, R.id.button_next, R.id.actionbar}) {
             assertTrue(shown(view(painting, id)));
         }
         click(painting, R.id.button_back);
@@ -294,6 +366,35 @@ public class PaintingTest extends AppTest {
         ShareFragment share = screen(main);
         Bitmap shared = ((BitmapDrawable) ((ImageView) view(share, R.id.share_image_view)).getDrawable()).getBitmap();
         assertColour(GREY, shared.getPixel(155, 240 - 37));
+    }
+
+    /**
+     * On the way to the background the photo stays out of the saved state (the system takes under
+     * 1 MB); a new activity gets it back, and turning the phone sizes the skins for the new width.
+     */
+    @Test
+    public void savedStateKeepsThePhotoOutAndANewActivityGetsItBack() {
+        cameraJpeg = jpeg(photo(800, 600));
+        faces = new float[][]{FACE};
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        takePicture(controller.get());
+        assertTrue(savedStateSize(controller) < 1_000_000);
+        controller.recreate();
+        idle();
+        PaintingFaceFragment painting = screen(controller.get());
+        assertEquals(600, painting.getResultBitmap().getWidth());
+
+        click(painting, R.id.button_next);
+        assertTrue(savedStateSize(controller) < 1_000_000);
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        controller.recreate();
+        idle();
+        ShareFragment share = screen(controller.get());
+        Bitmap shared = ((BitmapDrawable) ((ImageView) view(share, R.id.share_image_view)).getDrawable()).getBitmap();
+        assertEquals(600, shared.getWidth());
+        View stripe = TeamPickerTest.versusSkin(share).getView().findViewById(R.id.backgroundStripe);
+        assertEquals((int) (470 * 0.18f), stripe.getLayoutParams().height);
     }
 
     @Test

@@ -1,15 +1,18 @@
 package pellemex.inc.pak.flag.face;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import pellemex.inc.pak.flag.face.data.mask.FlagPart;
 import pellemex.inc.pak.flag.face.paintrepo.MaskRepository;
 import pellemex.inc.pak.flag.face.paintrepo.PaintRepository;
 import pellemex.inc.pak.flag.face.util.BitmapUtils;
+import pellemex.inc.pak.flag.face.widget.RoundImageView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -85,5 +88,17 @@ public class RulesTest extends AppTest {
         square = BitmapUtils.cropToSquare(wide);
         assertEquals(60, square.getHeight());
         assertEquals(Color.RED, square.getPixel(59, 0));
+    }
+
+    /** The round image of the app's buttons, cleared with a null bitmap, draws nothing. */
+    @Test
+    public void roundImageClearedWithANullBitmapDrawsNothing() {
+        RoundImageView round = new RoundImageView(RuntimeEnvironment.getApplication());
+        round.setImageBitmap(photo(10, 10));
+        round.setImageBitmap(null);
+        round.layout(0, 0, 10, 10);
+        Bitmap drawn = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        round.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(5, 5));
     }
 }

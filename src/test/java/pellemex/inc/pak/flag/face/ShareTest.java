@@ -145,6 +145,10 @@ public class ShareTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.getView().findViewById(R.id.share_image_view))
                 .getDrawable()).getBitmap();
         assertTrue(shown.sameAs(Bitmap.createBitmap(painted, 0, 37, 300, 300)));
+        Bitmap grass = ((BitmapDrawable) ((ImageView) share.getView().findViewById(R.id.background))
+                .getDrawable()).getBitmap();
+        assertEquals(320, grass.getWidth()); // scaled to the screen
+        assertEquals(470, grass.getHeight());
 
         List<String> skins = PaintRepository.getRegistry().getClassNames();
         assertEquals(18, skins.size());

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -95,6 +96,28 @@ public class TeamPickerTest extends AppTest {
         idle();
         assertEquals(Arrays.asList("Brasilien", "England", "Deutschland", "Polen"), listed(main));
         assertEquals("", field.getText().toString());
+
+        // taken off the window and put back, the field still filters
+        ViewGroup parent = (ViewGroup) field.getParent();
+        parent.removeView(field);
+        parent.addView(field);
+        field.setText("p");
+        idle();
+        assertEquals(Arrays.asList("Polen"), listed(main));
+
+        // one back press (down and up) is one back key
+        final int[] backKeys = {0};
+        field.setListener(new CustomEditText.BackKeyListener() {
+            public void onBackKey() {
+                backKeys[0]++;
+            }
+
+            public void onTextSettled() {
+            }
+        });
+        field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        field.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backKeys[0]);
     }
 
     @Test

@@ -98,7 +98,7 @@ public abstract class BaseFragment2 extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Screen size is read on attach; values restored in onViewCreated override it.
+        // Screen size is read on attach, so it follows the current orientation.
         final Display display = getActivity().getWindowManager().getDefaultDisplay();
         final DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -161,9 +161,6 @@ public abstract class BaseFragment2 extends Fragment {
             backgroundColor = savedInstanceState.getInt("mBackgroundColor");
             textColor = savedInstanceState.getInt("mTextColor");
             textColorSecond = savedInstanceState.getInt("mTextColorSecond");
-
-            screenWidth = savedInstanceState.getInt("mScreenWidth");
-            screenHeight = savedInstanceState.getInt("mScreenHeight");
         }
 
         // Views are looked up in bindData before setupViews uses them.

@@ -224,8 +224,7 @@ public class CameraFragment extends BaseFragment {
                     // With no file, saving is skipped but the fade and navigation still happen.
                     File file = PaintFaceFragment.createImageFile(getContext());
                     if (file != null) {
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                             ByteArrayOutputStream photoOutputStream = new ByteArrayOutputStream();
                             // The whole JPEG is buffered in memory at quality 100 before it is
                             // written.

@@ -28,6 +28,7 @@ import pellemex.inc.pak.flag.face.paintrepo.PaintRepository;
 import pellemex.inc.pak.flag.face.render.BackgroundTask;
 import pellemex.inc.pak.flag.face.render.FaceDetectTask;
 import pellemex.inc.pak.flag.face.settings.TeamPrefs;
+import pellemex.inc.pak.flag.face.util.BitmapUtils;
 import pellemex.inc.pak.flag.face.util.FontCache;
 import pellemex.inc.pak.flag.face.util.ToastUtils;
 import pellemex.inc.pak.flag.face.views.CropOverlayView;
@@ -40,7 +41,7 @@ public class PaintingFaceFragment extends BaseFragment {
 
     /**
      * Argument keys here must match the ones read back in onCreate and written in
-     * onSaveInstanceState.
+     * onSaveInstanceState, which keeps the photo in a file instead.
      */
     public static PaintingFaceFragment newInstance(final String team,
                                                    final Bitmap faceImage,
@@ -507,6 +508,9 @@ public class PaintingFaceFragment extends BaseFragment {
         int displayWidth = getScreenWidth();
         int displayHeight = (int) (displayWidth / srcRatio);
         displayBitmap = Bitmap.createScaledBitmap(source, displayWidth, displayHeight, true);
+        if (displayBitmap == source) { // an unscaled immutable source comes back as itself
+            displayBitmap = source.copy(source.getConfig(), false);
+        }
         return displayBitmap;
     }
 
@@ -737,12 +741,14 @@ public class PaintingFaceFragment extends BaseFragment {
     }
 
     /**
-     * Uses the same keys as the arguments, so restoring works from either bundle.
+     * Uses the same keys as the arguments, so restoring works from either bundle. The photo alone
+     * goes to a file and leaves the arguments, since the saved state must stay small.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("your_team", yourTeam);
-        outState.putParcelable("bitmap", sourceBitmap);
+        outState.putString("bitmap", BitmapUtils.saveStateBitmap(getContext(), "painting", sourceBitmap));
+        getArguments().remove("bitmap");
         outState.putParcelable("rect", faceRect);
         outState.putParcelable("face", face);
         outState.putParcelable("eye_l", eyeL);
@@ -759,7 +765,7 @@ public class PaintingFaceFragment extends BaseFragment {
         // Saved state overrides the arguments that onCreate read.
         if (savedInstanceState != null) {
             yourTeam = savedInstanceState.getString("your_team");
-            sourceBitmap = savedInstanceState.getParcelable("bitmap");
+            sourceBitmap = BitmapUtils.loadStateBitmap(savedInstanceState.getString("bitmap"));
             faceRect = savedInstanceState.getParcelable("rect");
             face = savedInstanceState.getParcelable("face");
             eyeL = savedInstanceState.getParcelable("eye_l");
@@ -846,7 +852,8 @@ public class PaintingFaceFragment extends BaseFragment {
             paintView = new FaceFlagView(getActivity().getApplicationContext(), getScreenWidth(), getScreenHeight(), new FaceFlagView.Listener() {
                 @Override
                 public void onFailed() {
-                    showProgress();
+                    hideProgress();
+                    ToastUtils.showToast(getActivity(), getString(R.string.generic_error_message));
                 }
 
                 @Override

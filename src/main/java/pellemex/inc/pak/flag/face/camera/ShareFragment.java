@@ -252,8 +252,11 @@ public class ShareFragment extends BaseFragment {
             yourTeam = getArguments().getString("your_team");
             opponentTeam = getArguments().getString("opponent_team");
             skinIndex = getArguments().getInt("selected_skin");
-            // The picture is cropped to a square before it is shown or saved.
-            shareBitmap = BitmapUtils.cropToSquare(shareBitmap);
+            // The picture is cropped to a square before it is shown or saved. After recreation it
+            // comes from the saved state instead.
+            if (shareBitmap != null) {
+                shareBitmap = BitmapUtils.cropToSquare(shareBitmap);
+            }
         }
     }
 
@@ -299,7 +302,10 @@ public class ShareFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable("bitmap", shareBitmap);
+        // The picture goes to a file and leaves the arguments, since the saved state must stay
+        // small.
+        outState.putString("bitmap", BitmapUtils.saveStateBitmap(getContext(), "share", shareBitmap));
+        getArguments().remove("bitmap");
         outState.putString("your_team", yourTeam);
         outState.putString("opponent_team", opponentTeam);
         outState.putInt("selected_skin", skinIndex);
@@ -314,7 +320,7 @@ public class ShareFragment extends BaseFragment {
         // Saved state overrides the arguments here; scores are not saved, so they restart at -1
         // after recreation.
         if (savedInstanceState != null) {
-            shareBitmap = savedInstanceState.getParcelable("bitmap");
+            shareBitmap = BitmapUtils.loadStateBitmap(savedInstanceState.getString("bitmap"));
             yourTeam = savedInstanceState.getString("your_team");
             opponentTeam = savedInstanceState.getString("opponent_team");
             skinIndex = savedInstanceState.getInt("selected_skin");

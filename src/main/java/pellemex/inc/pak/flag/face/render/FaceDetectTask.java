@@ -1,6 +1,7 @@
 package pellemex.inc.pak.flag.face.render;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.FaceDetector;
@@ -22,9 +23,10 @@ public class FaceDetectTask extends BackgroundTask<Void, Void, FaceVO[]> {
 
     protected FaceVO[] detectFaces() {
 
-        // FaceDetector needs an RGB_565 bitmap, so a converted copy is made. The original
-        // reference is then dropped so it can be collected.
-        Bitmap bitmap = this.bitmap.copy(Bitmap.Config.RGB_565, true);
+        // FaceDetector needs an RGB_565 bitmap of even width, so a converted copy is made without
+        // an odd last column. The original reference is then dropped so it can be collected.
+        Bitmap bitmap = Bitmap.createBitmap(this.bitmap.getWidth() & ~1, this.bitmap.getHeight(), Bitmap.Config.RGB_565);
+        new Canvas(bitmap).drawBitmap(this.bitmap, 0, 0, null);
 
         this.bitmap = null;
 

@@ -229,19 +229,22 @@ public class FaceFlagOverlay extends BackgroundTask {
 			faceOval.recycle();
 			faceOval=null;
 		}
-		faceOval=BitmapFactory.decodeResource(this.context.getResources(), R.drawable.bialy_owal_320);
+		Bitmap decoded=BitmapFactory.decodeResource(this.context.getResources(), R.drawable.bialy_owal_320);
 		// Scaled to the overlay box so it lines up with the flag under the same matrix.
-		faceOval=Bitmap.createScaledBitmap(faceOval, faceWidth, faceHeight, true);
+		faceOval=Bitmap.createScaledBitmap(decoded, faceWidth, faceHeight, true);
+		if(decoded!=faceOval) decoded.recycle();
 
 		if(eyeSpot!=null){
 			eyeSpot.recycle();
 			eyeSpot=null;
 		}
-		eyeSpot = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.eye_spot_big);
+		decoded = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.eye_spot_big);
 		// For eyeSize 55 the spot is 55 by 27 pixels.
-		eyeSpot=Bitmap.createScaledBitmap(eyeSpot, eyeSize, eyeSize/2, true);
+		Bitmap scaled=Bitmap.createScaledBitmap(decoded, eyeSize, eyeSize/2, true);
+		if(decoded!=scaled) decoded.recycle();
 		
-		eyeSpot=toAlphaMask(eyeSpot);
+		eyeSpot=toAlphaMask(scaled);
+		scaled.recycle();
 		
 		
 		int size = parts.length;
@@ -290,7 +293,9 @@ public class FaceFlagOverlay extends BackgroundTask {
 			if(source!=null){
 				pIn.setAlpha(alpha);
 
+				decoded = source;
 				source = Bitmap.createScaledBitmap(source, faceWidth, faceHeight, true);
+				if(decoded!=source) decoded.recycle();
 				
 				temp.drawBitmap(source, m, pIn);
 				
@@ -482,6 +487,7 @@ public class FaceFlagOverlay extends BackgroundTask {
 		
 		dstBitmap.recycle();
 		dstBitmap=null;
+		srcBitmap.recycle();
 		
 		return result; 
 	}

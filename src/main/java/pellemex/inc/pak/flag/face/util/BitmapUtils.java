@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -25,9 +27,35 @@ public class BitmapUtils {
             AssetManager is = context.getAssets();
             InputStream str = is.open(name);
             bitmap = BitmapFactory.decodeStream(str);
+            str.close();
         } catch (IOException ioe) { /* Ignored */ }
 
         return bitmap;
+    }
+
+    /**
+     * Writes a screen's picture to the app's cache folder for its saved state, since the bitmap
+     * itself would pass the binder's size limit there. Returns the file's path, or null with no
+     * picture or when it cannot be written.
+     */
+    public static String saveStateBitmap(Context context, String name, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        File file = new File(context.getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
+        } catch (IOException ioe) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads back a picture that saveStateBitmap wrote; a null path gives null.
+     */
+    public static Bitmap loadStateBitmap(String path) {
+        return path == null ? null : BitmapFactory.decodeFile(path);
     }
 
     /**

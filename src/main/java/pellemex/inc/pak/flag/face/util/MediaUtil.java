@@ -18,8 +18,7 @@ public final class MediaUtil {
     }
 
     public static void saveBitmap(Context context, File file, Bitmap bitmap) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             scanFile(context, file);

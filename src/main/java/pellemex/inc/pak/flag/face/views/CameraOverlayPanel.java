@@ -62,10 +62,13 @@ public class CameraOverlayPanel extends OverlayPanel {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
-            // Center-crop to the team image size when the bitmap is larger
+            // Center-crop to the team image size when the bitmap is larger; a side that is shorter
+            // stays whole.
             if (width > teamImageWidth || height > teamImageHeight) {
                 // Example: 300x200 with a 100x100 team image starts the crop at (100, 50).
-                bitmap = Bitmap.createBitmap(bitmap, (width - teamImageWidth) >> 1, (height - teamImageHeight) >> 1, teamImageWidth, teamImageHeight, new Matrix(), true);
+                int cropWidth = Math.min(width, teamImageWidth);
+                int cropHeight = Math.min(height, teamImageHeight);
+                bitmap = Bitmap.createBitmap(bitmap, (width - cropWidth) >> 1, (height - cropHeight) >> 1, cropWidth, cropHeight, new Matrix(), true);
             }
 
             galleryButton.setImageBitmap(bitmap);

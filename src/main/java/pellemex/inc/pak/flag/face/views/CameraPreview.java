@@ -119,7 +119,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             private int compareWidthDescending(Camera.Size lhs, Camera.Size rhs) {
-                return lhs.width > rhs.width ? -1 : 1;
+                return rhs.width - lhs.width;
             }
         });
 
@@ -169,7 +169,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
 
             private int compareWidthDescending(Camera.Size lhs, Camera.Size rhs) {
-                return lhs.width > rhs.width ? -1 : 1;
+                return rhs.width - lhs.width;
             }
         });
 
@@ -190,7 +190,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     private void enableFaceDetection(Camera camera) {
         int maxFacesSupported = camera.getParameters().getMaxNumDetectedFaces();
-        faceDetectionEnabled = true;
+        faceDetectionEnabled = maxFacesSupported > 0;
 
         if (faceDetectionEnabled)
             camera.startFaceDetection();
@@ -322,7 +322,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             mirrored = isUsingFrontCamera();
         } catch (Exception e) {
-            previewRunning = true;
+            previewRunning = false;
             e.printStackTrace();
         }
     }
@@ -349,7 +349,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     private void releaseCamera() {
         if (camera != null) {
-            previewRunning = true;
+            previewRunning = false;
 
             try {
                 camera.stopPreview();
@@ -372,12 +372,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (ensureSurface()) {
             try {
                 camera.takePicture(null, null, pictureCb);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        return true;
+        return false;
     }
 
     public boolean isBackCameraAvailable() {
@@ -558,8 +559,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @SuppressWarnings("deprecation")
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        // Nothing can be restarted until the surface exists.
-        if (surfaceHolder.getSurface() == null) {
+        // Nothing can be restarted until the surface exists and the camera is open.
+        if (surfaceHolder.getSurface() == null || camera == null) {
             return;
         }
 
@@ -567,7 +568,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // the restart below still runs.
         try {
             camera.stopPreview();
-            previewRunning = true;
+            previewRunning = false;
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -603,7 +604,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceAvailable = true;
+        surfaceAvailable = false;
         surfaceDirty = true;
 
         releaseCamera();

@@ -45,8 +45,9 @@ public class CropOverlayView extends View {
         public boolean onTouch(View view, MotionEvent event) {
             int pointerId = event.getPointerId(event.getActionIndex());
             // The first pointer claims the gesture. Events from other pointers return false until
-            // ACTION_UP frees it.
-            if (activePointerId == -1) activePointerId = pointerId;
+            // ACTION_UP frees it; that last finger's ACTION_UP ends the gesture even when the first
+            // finger lifted before it.
+            if (activePointerId == -1 || event.getActionMasked() == MotionEvent.ACTION_UP) activePointerId = pointerId;
             boolean handled;
             if (activePointerId != pointerId) {
                 handled = false;

@@ -60,11 +60,11 @@ public class FaceFlagView extends View {
         renderer.setCallback(new BackgroundTask.TaskCallback<Bitmap>() {
             @Override
             public void onError(Exception e) {
+                listener.onFailed();
             }
 
             @Override
             public void onStart() {
-                listener.onFailed();
             }
 
             @Override

@@ -3,6 +3,7 @@ package pellemex.inc.pak.flag.face.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,9 +41,8 @@ public class FlagSearchView extends OverlayPanel {
         // After trimming, an empty or blank field becomes null, so "no filter" is always null and
         // never "".
         newQuery = newQuery.equals("") ? null : newQuery;
-        // With an empty field after an empty field both are null, so the listener is not told
-        // again.
-        if (query != newQuery && listener != null) {
+        // The same query again, or an empty field after an empty field, is not told again.
+        if (!TextUtils.equals(query, newQuery) && listener != null) {
             listener.onTeamSelected(newQuery);
         }
 

@@ -67,6 +67,7 @@ public class PagerView extends OverlayPanel {
 
         if (scaledBackground != null) {
             ready = true;
+            background.setImageBitmap(scaledBackground);
         } else {
             ready = false;
         }

@@ -93,13 +93,13 @@ public class TuneToolView extends OverlayPanel {
     }
 
     /**
-     * Unlike showMainControls, this leaves actionBar and sizeContainer as they are, and it also
-     * hides the seek bar.
+     * Unlike showMainControls, this leaves sizeContainer as it is, and it also hides the seek bar.
      */
     private void showEraseControls() {
         toolMode = -1;
 
         messageView.setVisibility(View.INVISIBLE);
+        actionBar.setVisibility(View.VISIBLE);
 
         toolsContainer.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class TuneToolView extends OverlayPanel {
     @Override
     public void release() {
         if (colorAnimator != null) {
-            colorAnimator.removeAllListeners();
+            colorAnimator.cancel();
         }
 
         if (grassTop != null) {
@@ -277,7 +277,7 @@ public class TuneToolView extends OverlayPanel {
     public void enterTuneMode() {
         tuning = true;
         if (colorAnimator != null) {
-            colorAnimator.removeAllListeners();
+            colorAnimator.cancel();
         }
 
         paintTypesContainer.setVisibility(View.INVISIBLE);
@@ -308,12 +308,13 @@ public class TuneToolView extends OverlayPanel {
     public void exitTuneMode() {
         tuning = false;
         if (colorAnimator != null) {
-            colorAnimator.removeAllListeners();
+            colorAnimator.cancel();
         }
 
         sizeContainer.setVisibility(View.INVISIBLE);
         seekBar.setVisibility(View.INVISIBLE);
         messageView.setVisibility(View.INVISIBLE);
+        actionBar.setVisibility(View.VISIBLE);
 
         acceptButton.setVisibility(View.INVISIBLE);
         cancelButton.setVisibility(View.INVISIBLE);

@@ -44,7 +44,8 @@ public class CustomEditText extends EditText {
     }
 
     /**
-     * release memory and prepare for deallocating
+     * release memory and prepare for deallocating; the watcher stays, and a new handler comes on
+     * the next attach
      */
     private void release()
     {
@@ -54,8 +55,14 @@ public class CustomEditText extends EditText {
             handler.removeCallbacks(settleRunnable);
             handler = null;
         }
-        settleRunnable = null;
-        addTextChangedListener(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+
+        super.onAttachedToWindow();
+        if(handler == null)
+            handler = new Handler();
     }
 
     @Override
@@ -102,9 +109,9 @@ public class CustomEditText extends EditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 
-        // Reported before the IME sees the key. The key is still passed on, so default handling
-        // continues.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Reported once a press, on its down event, before the IME sees the key. The key is still
+        // passed on, so default handling continues.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			
 			listener.onBackKey();
                    

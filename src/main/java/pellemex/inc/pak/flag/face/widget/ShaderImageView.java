@@ -35,7 +35,12 @@ public abstract class ShaderImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
 
         super.setImageBitmap(bitmap);
-        prepareBitmap(bitmap);
+        // A null bitmap clears the image, so nothing is drawn.
+        if (bitmap == null) {
+            shader = null;
+        } else {
+            prepareBitmap(bitmap);
+        }
     }
 
     protected void prepareBitmap(Bitmap bitmap) {
