@@ -12,17 +12,17 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.c;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.e;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 
 import pellemex.inc.pak.flag.face.R;
 import pellemex.inc.pak.flag.face.data.face.FaceVO;
@@ -118,21 +118,21 @@ public class FaceFlagOverlay extends BackgroundTask {
 	}
 	
 	/**
-	 * Returns a new bitmap the size of src and leaves src to the caller. The filter gets a call
+	 * Returns a new bitmap the size of src and leaves src to the caller. The filter is destroyed
 	 * after rendering, so each call takes a fresh filter.
 	 */
-	private Bitmap applyFilter(Bitmap src, d filter) {
-		j input = new j(new d());
-		input.a(src,false);
+	private Bitmap applyFilter(Bitmap src, GPUImageFilter filter) {
+		GPUImageRenderer renderer = new GPUImageRenderer(new GPUImageFilter());
+		renderer.setImageBitmap(src,false);
 
-		n renderer = new n(src.getWidth(), src.getHeight());
-		renderer.a(input);
-		input.a(filter);
-		Bitmap result = renderer.a();
+		PixelBuffer buffer = new PixelBuffer(src.getWidth(), src.getHeight());
+		buffer.setRenderer(renderer);
+		renderer.setFilter(filter);
+		Bitmap result = buffer.getBitmap();
 
-		filter.d();
-		input.a();
-		renderer.b();
+		filter.destroy();
+		renderer.deleteImage();
+		buffer.destroy();
 
 		return result;
 	}
@@ -322,8 +322,8 @@ public class FaceFlagOverlay extends BackgroundTask {
 				
 				switch(filterIndex){
 					case 1: 
-						b filter = new b();
-						filter.a(dstBitmap);
+						GPUImageNormalBlendFilter normalBlend = new GPUImageNormalBlendFilter();
+						normalBlend.setBitmap(dstBitmap);
 						// The first part starts from a copy of the photo padded to the even size;
 						// later parts take the previous part's output. Each input is recycled only
 						// after applyFilter has returned its new bitmap.
@@ -332,123 +332,123 @@ public class FaceFlagOverlay extends BackgroundTask {
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, filter);
+							dst = applyFilter(srcBitmap, normalBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, filter);
+							dst = applyFilter(srcBitmap, normalBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 2:
-						k s = new k();
-						s.a(dstBitmap);
+						GPUImageMultiplyBlendFilter multiplyBlend = new GPUImageMultiplyBlendFilter();
+						multiplyBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, s);
+							dst = applyFilter(srcBitmap, multiplyBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, s);
+							dst = applyFilter(srcBitmap, multiplyBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 3:
-						g p = new g();
-						p.a(dstBitmap);
+						GPUImageScreenBlendFilter screenBlend = new GPUImageScreenBlendFilter();
+						screenBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, p);
+							dst = applyFilter(srcBitmap, screenBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, p);
+							dst = applyFilter(srcBitmap, screenBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 4:
-						f o = new f();
-						o.a(dstBitmap);
+						GPUImageOverlayBlendFilter overlayBlend = new GPUImageOverlayBlendFilter();
+						overlayBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, o);
+							dst = applyFilter(srcBitmap, overlayBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, o);
+							dst = applyFilter(srcBitmap, overlayBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 5:
-						h i = new h();
-						i.a(dstBitmap);
+						GPUImageSoftLightBlendFilter softLightBlend = new GPUImageSoftLightBlendFilter();
+						softLightBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, i);
+							dst = applyFilter(srcBitmap, softLightBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, i);
+							dst = applyFilter(srcBitmap, softLightBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 6:
-						i u = new i();
-						u.a(dstBitmap);
+						GPUImageHardLightBlendFilter hardLightBlend = new GPUImageHardLightBlendFilter();
+						hardLightBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, u);
+							dst = applyFilter(srcBitmap, hardLightBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, u);
+							dst = applyFilter(srcBitmap, hardLightBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 7:
-						e blendFilter = new e();
-						blendFilter.a(dstBitmap);
+						GPUImageDarkenBlendFilter darkenBlend = new GPUImageDarkenBlendFilter();
+						darkenBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, blendFilter);
+							dst = applyFilter(srcBitmap, darkenBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, blendFilter);
+							dst = applyFilter(srcBitmap, darkenBlend);
 							srcBitmap.recycle();
 						}
 						break;
 					case 8:
-						c v = new c();
-						v.a(dstBitmap);
+						GPUImageLightenBlendFilter lightenBlend = new GPUImageLightenBlendFilter();
+						lightenBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, v);
+							dst = applyFilter(srcBitmap, lightenBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, v);
+							dst = applyFilter(srcBitmap, lightenBlend);
 							srcBitmap.recycle();
 						}
 						break;	
 					// Any filter index outside 1 to 8 falls back to the class used by case 6.
 					default :	
-						i di = new i();
-						di.a(dstBitmap);
+						GPUImageHardLightBlendFilter defaultBlend = new GPUImageHardLightBlendFilter();
+						defaultBlend.setBitmap(dstBitmap);
 						if(srcBitmap==null){
 							srcBitmap = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_8888);
 							Canvas srcCanvas = new Canvas(srcBitmap);
 							srcCanvas.drawBitmap(sourceBitmap, 0, 0, null);
-							dst = applyFilter(srcBitmap, di);
+							dst = applyFilter(srcBitmap, defaultBlend);
 							srcBitmap.recycle();
 						}else{
-							dst = applyFilter(srcBitmap, di);
+							dst = applyFilter(srcBitmap, defaultBlend);
 							srcBitmap.recycle();
 						}
 				}
