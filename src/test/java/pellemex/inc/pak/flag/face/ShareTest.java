@@ -47,8 +47,8 @@ public class ShareTest extends AppTest {
     /** The skins keep the scores in static fields, which would pass from one test to the next. */
     @Before
     public void openShare() {
-        ReflectionHelpers.setStaticField(BaseFragment2.class, "actionFlag", 0);
-        ReflectionHelpers.setStaticField(BaseFragment2.class, "actionTarget", 0);
+        ReflectionHelpers.setStaticField(BaseFragment2.class, "leftScore", 0);
+        ReflectionHelpers.setStaticField(BaseFragment2.class, "rightScore", 0);
         main = startMain();
         painted = paintedFace(main).getResultBitmap();
         click(screen(main), R.id.button_next);

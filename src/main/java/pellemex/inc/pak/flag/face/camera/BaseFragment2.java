@@ -27,8 +27,8 @@ public abstract class BaseFragment2 extends Fragment {
     /**
      * Static, so the setters on any instance change the value for every instance.
      */
-    protected static int actionFlag = 0;
-    protected static int actionTarget = 0;
+    protected static int leftScore = 0;
+    protected static int rightScore = 0;
 
     public static enum DateFormatStyle {
         SHORT_TIME_FORMAT,
@@ -174,12 +174,12 @@ public abstract class BaseFragment2 extends Fragment {
         }
     }
 
-    public void setActionFlag(int i) {
-        actionFlag = i;
+    public void setLeftScore(int score) {
+        leftScore = score;
     }
 
-    public void setActionTarget(int i) {
-        actionTarget = i;
+    public void setRightScore(int score) {
+        rightScore = score;
     }
 
     /**

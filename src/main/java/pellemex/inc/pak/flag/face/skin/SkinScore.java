@@ -98,7 +98,7 @@ public class SkinScore extends BaseFragment2 implements View.OnClickListener {
       leftResult.setY(top);
       leftResult.setTypeface(FontCache.getFfDinProBlack(getContext()));
       leftResult.setTextColor(textColor);
-      leftResult.setText(String.valueOf(actionFlag));
+      leftResult.setText(String.valueOf(leftScore));
       leftResult.setOnClickListener(this);
 
       dividerText.setY(top);
@@ -109,7 +109,7 @@ public class SkinScore extends BaseFragment2 implements View.OnClickListener {
       rightResult.setY(top);
       rightResult.setTypeface(FontCache.getFfDinProBlack(getContext()));
       rightResult.setTextColor(textColor);
-      rightResult.setText(String.valueOf(actionTarget));
+      rightResult.setText(String.valueOf(rightScore));
       rightResult.setOnClickListener(this);
    }
 
@@ -118,15 +118,15 @@ public class SkinScore extends BaseFragment2 implements View.OnClickListener {
     * is null.
     */
    @Override
-   public void setActionFlag(int actionFlag) {
-      super.setActionFlag(actionFlag);
-      leftResult.setText(String.valueOf(actionFlag));
+   public void setLeftScore(int leftScore) {
+      super.setLeftScore(leftScore);
+      leftResult.setText(String.valueOf(leftScore));
    }
 
    @Override
-   public void setActionTarget(int actionTarget) {
-      super.setActionTarget(actionTarget);
-      rightResult.setText(String.valueOf(actionTarget));
+   public void setRightScore(int rightScore) {
+      super.setRightScore(rightScore);
+      rightResult.setText(String.valueOf(rightScore));
    }
 
    @Override
@@ -152,11 +152,11 @@ public class SkinScore extends BaseFragment2 implements View.OnClickListener {
          if (action.equals("pellemex.inc.pak.flag.face.events.ChooseTeamScoreEvent.EVENT_SET")) {
             TeamScoreEvent scoreEvent = new TeamScoreEvent(intent);
             String team = scoreEvent.getTeam();
-            int pt = scoreEvent.getScore();
+            int score = scoreEvent.getScore();
             if (team.equals("left")) {
-               setActionFlag(pt);
+               setLeftScore(score);
             } else if (team.equals("right")) {
-               setActionTarget(pt);
+               setRightScore(score);
             }
          }
       }
