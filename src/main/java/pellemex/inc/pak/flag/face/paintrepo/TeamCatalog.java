@@ -17,8 +17,8 @@ public class TeamCatalog {
     
     private GroupList groups;
     private ArrayList<Team> items;
+    private ArrayList<String> lowerDisplayNames;
     private ArrayList<String> lowerNames;
-    private ArrayList<String> lowerCodes;
     private int size;
     
     public TeamCatalog(JSONObject json) {
@@ -26,7 +26,7 @@ public class TeamCatalog {
     }
     
     public ArrayList<Team> getAllItems(){
-        // lowerNames, lowerCodes and size exist only after this first call. Before it, search
+        // lowerDisplayNames, lowerNames and size exist only after this first call. Before it, search
         // finds nothing, or returns null for a null query.
         if(items==null) {
             items = new ArrayList<Team>();
@@ -34,17 +34,16 @@ public class TeamCatalog {
                 items.addAll(groups.getGroup(i).getItems());
             }
             // Sort before filling the lower-case lists, so index i refers to the same team in
-            // items, lowerCodes and lowerNames.
+            // items, lowerNames and lowerDisplayNames.
             Collections.sort(items, new NameComparator());
             int itemCount=items.size();
+            lowerDisplayNames = new ArrayList<String>(itemCount);
             lowerNames = new ArrayList<String>(itemCount);
-            lowerCodes = new ArrayList<String>(itemCount);
             size = itemCount;
             for(int i=0;i<itemCount;i++){
                 Team t = items.get(i);
-                // lowerCodes holds the lower-cased getName(), not getCode().
-                lowerCodes.add(i, t.getName().toLowerCase());
-                lowerNames.add(i, t.getDisplayName().toLowerCase());
+                lowerNames.add(i, t.getName().toLowerCase());
+                lowerDisplayNames.add(i, t.getDisplayName().toLowerCase());
             }
         }
         return items;
@@ -60,7 +59,7 @@ public class TeamCatalog {
         ArrayList<Team> results = new ArrayList<Team>();
         Team t;
         for(int i=0;i<size;i++) {
-            String tn = lowerCodes.get(i);
+            String tn = lowerNames.get(i);
             if(onlyFirst) {
                 if(tn.indexOf(test) == 0) {
                     results.add(items.get(i));
@@ -69,7 +68,7 @@ public class TeamCatalog {
             else if(tn.contains(test)) {
                 results.add(items.get(i));
             }
-            tn = lowerNames.get(i);
+            tn = lowerDisplayNames.get(i);
             if(onlyFirst) {
                 if(tn.indexOf(test) == 0) {
                     t = items.get(i);

@@ -55,21 +55,21 @@ public class FaceFlagOverlay extends BackgroundTask {
 	private boolean noEyes;
 	private int eyeY;
 	
-	public FaceFlagOverlay(FaceVO face, FlagPart[] parts, boolean addFace, RectF faceRect2){
+	public FaceFlagOverlay(FaceVO face, FlagPart[] parts, boolean noEyes, RectF givenFaceRect){
 		super();
 		
 		boolean addRandomFaceRect = false;
 		this.parts = parts;
 		// When true, compose skips the oval mask and eye cutouts and lowers the overlay by 13% of
 		// its height.
-		noEyes = addFace;
+		this.noEyes = noEyes;
 		
 		
 		if(face!=null){
 			faceRect = face.getFaceRect();
 		}else{
 			addRandomFaceRect = true;
-			faceRect = faceRect2;
+			faceRect = givenFaceRect;
 		
 		}
 
@@ -270,8 +270,8 @@ public class FaceFlagOverlay extends BackgroundTask {
 			leftTopY += (int)(faceHeight*13f/100f);
 		}
 		
-		Canvas temp = new Canvas();
-		temp.setBitmap(dstBitmap);
+		Canvas canvas = new Canvas();
+		canvas.setBitmap(dstBitmap);
 		PointF center = centerPoint(0, 0, faceWidth, faceHeight);
 		Matrix m = new Matrix();
 		// Rotation turns about the middle of a face-sized box at the origin and is applied before
@@ -297,7 +297,7 @@ public class FaceFlagOverlay extends BackgroundTask {
 				source = Bitmap.createScaledBitmap(source, faceWidth, faceHeight, true);
 				if(decoded!=source) decoded.recycle();
 				
-				temp.drawBitmap(source, m, pIn);
+				canvas.drawBitmap(source, m, pIn);
 				
 				source.recycle();
 				if(part.isNormalBlend()){
@@ -462,28 +462,28 @@ public class FaceFlagOverlay extends BackgroundTask {
 		// head area, then the eye spots are cleared.
 		dstBitmap.eraseColor(Color.TRANSPARENT);
 		
-		temp.drawBitmap(srcBitmap, 0, 0, null);
+		canvas.drawBitmap(srcBitmap, 0, 0, null);
 
 		if(!noEyes){
-			temp.drawBitmap(faceOval,m,pOut);
+			canvas.drawBitmap(faceOval,m,pOut);
 
 			center = centerPoint(0, 0, eyeSpot.getWidth(),eyeSpot.getHeight());
 			m = new Matrix();
 			m.setRotate(rotation, center.x, center.y);
 			m.postTranslate(leftEye.x-eyeSize/2,leftEye.y-eyeSize/4);
-			temp.drawBitmap(eyeSpot,m,pErase);
+			canvas.drawBitmap(eyeSpot,m,pErase);
 
 			m = new Matrix();
 			m.setRotate(rotation, center.x, center.y);
 			m.postTranslate(rightEye.x-eyeSize/2, rightEye.y-eyeSize/4);
-			temp.drawBitmap(eyeSpot,m,pErase);
+			canvas.drawBitmap(eyeSpot,m,pErase);
 		}
 		
 		// The mutable copy keeps the photo's own size, so the padding column or row of the layer
 		// falls outside it, and cleared areas show the original photo.
 		Bitmap result = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		temp.setBitmap(result);		
-		temp.drawBitmap(dstBitmap, 0, 0, null);
+		canvas.setBitmap(result);		
+		canvas.drawBitmap(dstBitmap, 0, 0, null);
 		
 		dstBitmap.recycle();
 		dstBitmap=null;

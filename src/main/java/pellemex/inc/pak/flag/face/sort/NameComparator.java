@@ -19,8 +19,8 @@ public class NameComparator implements Comparator<Team> {
         collator.setStrength(Collator.SECONDARY);
     }
 
-    public int compareNames(Team player1, Team player2) {
-        return collator.compare(player1.getName(), player2.getName());
+    public int compareNames(Team first, Team second) {
+        return collator.compare(first.getName(), second.getName());
     }
 
     @Override

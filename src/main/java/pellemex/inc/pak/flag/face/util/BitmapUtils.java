@@ -24,10 +24,10 @@ public class BitmapUtils {
         Bitmap bitmap = null;
 
         try {
-            AssetManager is = context.getAssets();
-            InputStream str = is.open(name);
-            bitmap = BitmapFactory.decodeStream(str);
-            str.close();
+            AssetManager assets = context.getAssets();
+            InputStream stream = assets.open(name);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (IOException ioe) { /* Ignored */ }
 
         return bitmap;

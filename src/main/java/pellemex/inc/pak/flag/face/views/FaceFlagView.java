@@ -32,7 +32,7 @@ public class FaceFlagView extends View {
     private RectF flagRect;
 
     private Listener listener;
-    private boolean mirror;
+    private boolean noEyes;
     private FlagPart[] overlays;
     private FaceFlagOverlay renderer;
     private Bitmap sourceBitmap;
@@ -54,7 +54,7 @@ public class FaceFlagView extends View {
         // The old renderer is reset before it is replaced, so only the newest one feeds the
         // callback.
         if (renderer != null) renderer.reset();
-        renderer = new FaceFlagOverlay(face, overlays, mirror, faceRect);
+        renderer = new FaceFlagOverlay(face, overlays, noEyes, faceRect);
         renderer.setContext(getContext());
         renderer.setSourceBitmap(sourceBitmap);
         renderer.setCallback(new BackgroundTask.TaskCallback<Bitmap>() {
@@ -95,18 +95,18 @@ public class FaceFlagView extends View {
         destinationBitmap = destinationBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
-    public void setFaceData(Bitmap source, FaceVO face, FlagPart[] overlays, boolean mirrorImage, RectF faceRect, PointF l, PointF r, float rotation) {
+    public void setFaceData(Bitmap source, FaceVO face, FlagPart[] overlays, boolean noEyes, RectF faceRect, PointF l, PointF r, float rotation) {
         faceRotation = rotation;
         sourceBitmap = source;
         this.face = face;
         this.overlays = overlays;
-        mirror = mirrorImage;
+        this.noEyes = noEyes;
         this.faceRect = faceRect;
         eyeL = l;
         eyeR = r;
 
         // With a null rectangle the previous corners are kept. On the first call they are still
-        // null, so the points are not passed at line 200.
+        // null, so the points are not passed to the renderer below.
         if (faceRect != null) {
             tl = new PointF(faceRect.left, faceRect.top);
             tr = new PointF(faceRect.right, faceRect.top);
