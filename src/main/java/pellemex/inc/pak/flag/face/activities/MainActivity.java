@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity {
      */
     private BroadcastReceiver navReceiver = new BroadcastReceiver() {
         @Override public void onReceive(final Context context, final Intent intent) {
-            if ((Build.VERSION.SDK_INT < 17 || !isDestroyed()) && !isFinishing()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) && !isFinishing()) {
                 if (intent.getAction().equals("NavigationEvent.EVENT_NAVIGATE")) {
                     final NavigateEvent navEvent = new NavigateEvent(intent);
                     if (navEvent.getAction().equals("ACTION_PAINTING_FACE")) {

@@ -40,11 +40,11 @@ public class BitmapLoadTask extends BackgroundTask {
     private int rotationFromOrientation(int orientation) {
         int rotation = 0;
 
-        if(orientation == 6)
+        if(orientation == ExifInterface.ORIENTATION_ROTATE_90)
             rotation = 90;
-        else if(orientation == 3)
+        else if(orientation == ExifInterface.ORIENTATION_ROTATE_180)
             rotation = 180;
-        else if(orientation == 8)
+        else if(orientation == ExifInterface.ORIENTATION_ROTATE_270)
             rotation = 270;
 
         return rotation;
@@ -92,9 +92,8 @@ public class BitmapLoadTask extends BackgroundTask {
             orientation = 0;// set current orientation and for selected image
             try {
                 ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-                // The default of 1 is the EXIF code for normal orientation and maps to no
-                // rotation.
-                orientation = rotationFromOrientation(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                // The default, normal orientation, maps to no rotation.
+                orientation = rotationFromOrientation(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch(Exception e) {
 
             }

@@ -89,7 +89,7 @@ public class TeamPrefs {
    }
 
    private static int privateMode() {
-      return 0;
+      return Context.MODE_PRIVATE;
    }
 
    private static SharedPreferences preferences() {

@@ -484,8 +484,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public boolean ensureSurface() {
-        boolean ensured = !previewRunning || !surfaceAvailable || surfaceDirty || surfaceHolder.getSurface() != null;
-
         return true;
     }
 

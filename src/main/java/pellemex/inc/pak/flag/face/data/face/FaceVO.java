@@ -81,8 +81,7 @@ public class FaceVO implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder sb;
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append("[ FaceVO confidence: ").append(confidence).
           append(", eyesDistance: ").append(eyesDistance).
           append(", midPoint: ").append(midPoint).
