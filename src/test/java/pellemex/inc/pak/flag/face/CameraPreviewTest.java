@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Preview, face box and photo turn (jobs 5-7). */
+/** Preview, face box and photo turn. */
 public class CameraPreviewTest extends AppTest {
 
     @Test

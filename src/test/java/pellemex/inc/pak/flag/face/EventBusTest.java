@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The events the screens exchange, on the actions their receivers listen for (jobs 9, 12, 21-22). */
+/** The events the screens exchange, on the actions their receivers listen for. */
 public class EventBusTest extends AppTest {
 
     @Test

@@ -166,7 +166,7 @@ public class PaintingTest extends AppTest {
         PaintingFaceFragment weak = paint("team_bra", new float[]{0.39f, 150, 170, 60});
         assertHandPlacement(weak, R.string.error_no_face_detected);
 
-        // issue 7 item 5: after cancel, tone opens the default frame again; accept paints there
+        // after cancel, tone opens the default frame again; accept paints there
         click(weak, R.id.button_tune_tool_cancel);
         assertFalse(shown(view(weak, R.id.paint_tune_size_container)));
         click(weak, R.id.button_tune_tone);
@@ -176,7 +176,7 @@ public class PaintingTest extends AppTest {
         assertNotEquals(GREY, pixel(weak, 150, 250));
         assertColour(GREY, pixel(weak, 20, 20));
 
-        // issue 11: the hand-placed face keeps TUNE and Teams, and they open the tools and the picker
+        // the hand-placed face keeps TUNE and Teams, and they open the tools and the picker
         assertTrue(view(weak, R.id.button_tune).isShown()); // its parents too
         assertTrue(view(weak, R.id.button_teams).isShown());
         click(weak, R.id.button_tune);
@@ -346,7 +346,7 @@ public class PaintingTest extends AppTest {
         click(painting, R.id.button_tune_tool_cancel);
         assertColour(POL_RED, pixel(painting, 155, 240));
 
-        // issue 11: OK closes the eraser and keeps the rub; back leaves tune mode; next shares it
+        // OK closes the eraser and keeps the rub; back leaves tune mode; next shares it
         click(painting, R.id.button_tune_erase);
         touch(paintView, MotionEvent.ACTION_DOWN, sx(155), sy(240));
         click(painting, R.id.button_tune_tool_accept);

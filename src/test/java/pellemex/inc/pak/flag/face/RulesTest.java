@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The mask data behind painting (jobs 14-16) and the share picture's square (job 20). */
+/** The mask data behind painting and the share picture's square. */
 public class RulesTest extends AppTest {
 
     @Test

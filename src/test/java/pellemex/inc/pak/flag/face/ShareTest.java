@@ -139,7 +139,7 @@ public class ShareTest extends AppTest {
         return text.substring(text.indexOf("#Rio2016 ") + 9, text.indexOf(" with"));
     }
 
-    /** Job 20: the square picture under the 18 skins in the registry's order, filled with the team. */
+    /** The square picture under the 18 skins in the registry's order, filled with the team. */
     @Test
     public void showsThePictureUnderEverySkinFilledWithTheTeam() {
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.getView().findViewById(R.id.share_image_view))
@@ -184,7 +184,7 @@ public class ShareTest extends AppTest {
         assertTrue(currentDot() < dot);
     }
 
-    /** Job 21: a tapped score opens the 0-10 dialog; the chosen score shows on the score skin. */
+    /** A tapped score opens the 0-10 dialog; the chosen score shows on the score skin. */
     @Test
     public void scoreDialogSetsTheScoreShownOnTheSkin() {
         toPage(2);
@@ -199,7 +199,7 @@ public class ShareTest extends AppTest {
         assertEquals("1", text(R.id.matchResultRight));
     }
 
-    /** Job 22: the versus, score and team-names skins open the picker for the opponent, then show it. */
+    /** The versus, score and team-names skins open the picker for the opponent, then show it. */
     @Test
     public void opponentPickedFromTheSkinsShowsOnThem() {
         toPage(1);
@@ -220,7 +220,7 @@ public class ShareTest extends AppTest {
         assertEquals("POLAND", text(R.id.teamNameRight));
     }
 
-    /** Job 23: the current skin and the logo stamped on a copy of the picture, saved with the hashtags. */
+    /** The current skin and the logo stamped on a copy of the picture, saved with the hashtags. */
     @Test
     public void shareSavesTheStampedPictureWithItsHashtags() throws Exception {
         toPage(1);
@@ -272,7 +272,7 @@ public class ShareTest extends AppTest {
         assertEquals(main.getString(R.string.generic_error_message), lastToast());
     }
 
-    /** Job 24: new photo returns to the camera screen; back opens the launcher. */
+    /** New photo returns to the camera screen; back opens the launcher. */
     @Test
     public void newPhotoAndBackLeaveTheShareScreen() {
         click(share, R.id.button_new_photo);

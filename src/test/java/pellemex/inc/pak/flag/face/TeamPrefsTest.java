@@ -12,7 +12,7 @@ import pellemex.inc.pak.flag.face.settings.TeamPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The team the app starts with (job 1) and the names it shows (jobs 10, 20). */
+/** The team the app starts with and the names it shows. */
 public class TeamPrefsTest extends AppTest {
 
     private static SharedPreferences settings() {
